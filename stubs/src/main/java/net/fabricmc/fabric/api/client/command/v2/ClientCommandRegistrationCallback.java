@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's ClientCommandRegistrationCallback, written for this mod's build: called
+// by the host with a fresh dispatcher when the player joins a world.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import java.util.List;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_7157;
+
+@FunctionalInterface
+public interface ClientCommandRegistrationCallback {
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess) -> {
+        for (ClientCommandRegistrationCallback listener : List.copyOf(listeners)) listener.register(dispatcher, registryAccess);
+    });
+
+    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, class_7157 registryAccess);
+}
