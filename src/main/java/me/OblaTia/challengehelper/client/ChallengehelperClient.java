@@ -5,6 +5,8 @@ import java.io.IOException;
 import me.OblaTia.challengehelper.command.EditingCommands;
 import me.OblaTia.challengehelper.command.TrackProfileCommand;
 import me.OblaTia.challengehelper.config.ModConfig;
+import me.OblaTia.challengehelper.debug.DebugMetrics;
+import me.OblaTia.challengehelper.debug.DebugOverlayRenderer;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.gui.ChallengeHelperScreen;
 import me.OblaTia.challengehelper.profile.ProfileManager;
@@ -67,6 +69,7 @@ public class ChallengehelperClient implements ClientModInitializer {
 
 		// ── consume key presses each tick ────────────────────────────────────
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
+			long tickStart = DebugMetrics.get().startTimer();
 			// Drains every queued press so several presses within one tick collapse into one
 			// open-screen call per press and none linger into later ticks.
 			while (openMenuKey.method_1436()) {
@@ -88,11 +91,16 @@ public class ChallengehelperClient implements ClientModInitializer {
 
 			// Advance the run tracker every tick
 			RunTracker.get().tick(client);
+
+			DebugMetrics.get().endClientTick(tickStart);
+			DebugMetrics.get().tick();
+			DebugOverlayRenderer.tick();
 		});
 
-		// Both renderers hook their own events; order between them is not relied on here.
+		// The renderers hook their own events; order between them is not relied on here.
 		RegionRenderer.register();
 		RunTimerHud.register();
+		DebugOverlayRenderer.register();
 
 		// Client commands
 		ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {

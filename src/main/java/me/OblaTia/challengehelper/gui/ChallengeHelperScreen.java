@@ -7,6 +7,7 @@ import java.util.List;
 import me.OblaTia.challengehelper.config.ModConfig;
 import me.OblaTia.challengehelper.config.ModSettings;
 import me.OblaTia.challengehelper.config.ProfileOrganization;
+import me.OblaTia.challengehelper.debug.DebugMetrics;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
@@ -310,6 +311,7 @@ public class ChallengeHelperScreen extends NoBlurScreen {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        long renderStart = DebugMetrics.get().startTimer();
         method_25420(ctx, mouseX, mouseY, delta);
         // Draws an extra full-screen fill over the default background only when GuiColors asks for
         // it.
@@ -329,6 +331,7 @@ public class ChallengeHelperScreen extends NoBlurScreen {
                 this.field_22789 - PADDING - field_22793.method_1727(title), 13, COLOR_TITLE);
 
         super.method_25394(ctx, mouseX, mouseY, delta);
+        DebugMetrics.get().endGuiScreenRender(renderStart);
     }
 
     private void drawTabHighlights(class_332 ctx) {

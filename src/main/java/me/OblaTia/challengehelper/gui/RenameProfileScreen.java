@@ -1,5 +1,6 @@
 package me.OblaTia.challengehelper.gui;
 
+import me.OblaTia.challengehelper.config.ProfileOrganization;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 
@@ -35,6 +36,8 @@ public class RenameProfileScreen extends NoBlurScreen {
         if(newName.equals(oldName)){method_25419();return;}
         ProfileManager.RenameResult result=ProfileManager.renameProfile(oldName,newName);
         if(result.isSuccess()){
+            // The organization follows the new name, so the profile keeps its folder and place.
+            ProfileOrganization.get().onProfileRenamed(oldName,newName);
             EditingState state=EditingState.get();
             // The profile being edited is renamed in memory too, so it keeps matching the renamed
             // stored profile.

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import me.OblaTia.challengehelper.debug.DebugMetrics;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
@@ -156,8 +158,11 @@ public class ProfileManager {
         if (!Files.exists(profilePath)) {
             return null;
         }
+        long start = DebugMetrics.get().startTimer();
         String json = Files.readString(profilePath, StandardCharsets.UTF_8);
-        return TrackProfile.fromJson(json);
+        TrackProfile profile = TrackProfile.fromJson(json);
+        DebugMetrics.get().endJsonLoad(start);
+        return profile;
     }
 
     /**
@@ -167,7 +172,9 @@ public class ProfileManager {
         // The path comes from the sanitised trackName, so two names that sanitise alike share one
         // file.
         Path profilePath = getProfilePath(profile.trackName);
+        long start = DebugMetrics.get().startTimer();
         Files.writeString(profilePath, profile.toJson(), StandardCharsets.UTF_8);
+        DebugMetrics.get().endJsonSave(start);
     }
 
     /**
