@@ -42,8 +42,8 @@ public class RenameProfileScreen extends NoBlurScreen {
             // The profile being edited is renamed in memory too, so it keeps matching the renamed
             // stored profile.
             if(state.isEditing()&&state.getActiveProfile()!=null&&state.getActiveProfile().trackName.equals(oldName)){state.getActiveProfile().trackName=newName;}
-            // The caller is told about the rename before this screen returns to the parent.
-            onRenamed.run();method_25419();
+            // This screen returns to the parent first, so a screen the caller opens on rename stays open.
+            method_25419();onRenamed.run();
         } else errorMessage=result.errorMessage;
     }
     /**
