@@ -32,6 +32,7 @@ public abstract class class_437 {
         this.field_22789 = width;
         this.field_22790 = height;
         method_37067();
+        setFocused(null);
         method_25426();
     }
 
@@ -43,9 +44,9 @@ public abstract class class_437 {
         return child;
     }
 
+    /** Removes the children; the focus stays where it is. */
     protected void method_37067() {
         children.clear();
-        setFocused(null);
     }
 
     public List<class_339> children() {

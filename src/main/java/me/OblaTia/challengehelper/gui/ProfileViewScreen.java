@@ -379,8 +379,9 @@ public class ProfileViewScreen extends NoBlurScreen {
             searchField.method_47404(class_2561.method_43470("Search runs...").method_27694(s -> s.method_36139(0xFF555555)));
             // Seed from persisted query
             searchField.method_1852(runSearchQuery);
-            // Typing resets the scroll so filtered results start at the top.
-            searchField.method_1863(q -> { runSearchQuery = q; runScrollOffset = 0; });
+            // Typing resets the scroll so filtered results start at the top, and rebuilds the row
+            // buttons so they act on the runs shown.
+            searchField.method_1863(q -> { runSearchQuery = q; runScrollOffset = 0; rebuildWidgets(); });
         }
         method_37063(searchField);
         y += SEARCH_H + 2;
