@@ -3,15 +3,11 @@
 package net.minecraft;
 
 public class class_304 {
-    private final String translationKey;
     private final int code;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
-        this.category = category;
     }
 
     public boolean method_1436() {
@@ -29,8 +25,4 @@ public class class_304 {
     public void press() { timesPressed++; }
 
     public int getCode() { return code; }
-
-    public String getTranslationKey() { return translationKey; }
-
-    public String getCategory() { return category; }
 }

@@ -34,10 +34,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.addChild(command.build());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Parses {@code input} (without a leading slash) and runs the command it reaches.
      *

@@ -5,7 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,11 +30,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    /** The children added so far, already built. */
-    public List<CommandNode<S>> getArguments() {
-        return Collections.unmodifiableList(arguments);
     }
 
     protected abstract T getThis();

@@ -36,16 +36,6 @@ public class CommandSyntaxException extends Exception {
         return rawMessage + " at position " + cursor + ": " + getContext();
     }
 
-    /** The message without position information. */
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
-    /** The input being parsed, or null if unknown. */
-    public String getInput() {
-        return input;
-    }
-
     /** Where in the input the error was found, or -1 if unknown. */
     public int getCursor() {
         return cursor;
