@@ -6,12 +6,10 @@ import java.util.List;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import me.OblaTia.challengehelper.ModTestBase;
 import me.OblaTia.challengehelper.profile.ProfileExporter;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
 
-import net.minecraft.class_339;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class ExportImportTest extends ModTestBase {
+class ExportImportTest extends MenuTestBase {
 
     private static TrackProfile sample(String name) {
         TrackProfile p = new TrackProfile(name);
@@ -42,12 +40,6 @@ class ExportImportTest extends ModTestBase {
 
     private List<String> sections(JsonObject root) {
         return root.getAsJsonArray("exportedSections").asList().stream().map(e -> e.getAsString()).toList();
-    }
-
-    /** The row button with this label in the main screen row of the named profile. */
-    private class_339 rowButton(String label, String name) {
-        int y = render().texts.stream().filter(t -> plain(t.text()).equals("  " + name)).findFirst().orElseThrow().y();
-        return widgets(label).stream().filter(w -> w.getY() == y - 3).findFirst().orElseThrow();
     }
 
     @Test

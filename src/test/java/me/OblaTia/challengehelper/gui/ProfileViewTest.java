@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
-import me.OblaTia.challengehelper.ModTestBase;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
 
@@ -23,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class ProfileViewTest extends ModTestBase {
+class ProfileViewTest extends MenuTestBase {
 
     private static TrackProfile track(String name, int checkpoints) {
         TrackProfile p = new TrackProfile(name);
@@ -32,11 +31,6 @@ class ProfileViewTest extends ModTestBase {
         for (int i = 1; i <= checkpoints; i++)
             p.regions.checkpoints.add(new TrackProfile.CheckpointRegion("C" + i, TrackProfileEditorTest.box(30 * i)));
         return p;
-    }
-
-    private class_339 rowButton(String label, String name) {
-        int y = render().texts.stream().filter(t -> plain(t.text()).equals("  " + name)).findFirst().orElseThrow().y();
-        return widgets(label).stream().filter(w -> w.getY() == y - 3).findFirst().orElseThrow();
     }
 
     /** Draws a frame with the mouse at x,y, as moving the mouse there would. */
@@ -216,7 +210,7 @@ class ProfileViewTest extends ModTestBase {
         String text = drawn();
         assertTrue(text.contains("0%\n25%\n50%\n75%\n100%\nS\nC1\nC2\nF\nTotal START sessions: 4"), text);
         assertEquals(List.of(List.of("C1", "Passrate: 75.0%", "Reached: 3 / 4")),
-                hover(92, 126).tooltips.stream().map(l -> l.stream().map(ModTestBase::plain).toList()).toList());
+                hover(92, 126).tooltips.stream().map(l -> l.stream().map(MenuTestBase::plain).toList()).toList());
 
         click("Export CSV");
         Path passrate = graphFile("passrate");
