@@ -38,6 +38,14 @@ public class EditingState {
         this.pos2 = null;
     }
 
+    /**
+     * Takes a screen's copy of the edited track, as it saves or reloads it, so in-world editing
+     * goes on from it. The picked corners stay.
+     */
+    public void onProfileSaved(TrackProfile profile) {
+        if (activeProfile != null && activeProfile.trackName.equals(profile.trackName)) activeProfile = profile;
+    }
+
     public void stopEditing() {
         this.activeProfile = null;
         this.pos1 = null;

@@ -1,5 +1,6 @@
 package me.OblaTia.challengehelper.gui;
 
+import me.OblaTia.challengehelper.config.ModConfig;
 import me.OblaTia.challengehelper.config.ProfileOrganization;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
@@ -38,6 +39,8 @@ public class RenameProfileScreen extends NoBlurScreen {
         if(result.isSuccess()){
             // The organization follows the new name, so the profile keeps its folder and place.
             ProfileOrganization.get().onProfileRenamed(oldName,newName);
+            // The active profile follows the new name, as deleting clears it, so its runs stay tracked.
+            if(ModConfig.get().isActiveProfile(oldName))ModConfig.get().setActiveProfile(newName);
             EditingState state=EditingState.get();
             // The profile being edited is renamed in memory too, so it keeps matching the renamed
             // stored profile.

@@ -49,10 +49,12 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
     protected void method_25426() {
         // Reloads the profile from disk on every init, so edits made by import or in-world editing
         // show up here. When the load fails or returns null, the copy already in memory is kept.
+        // The edit session shares this copy, so what this screen saves reaches in-world editing.
         try {
             TrackProfile fresh = ProfileManager.loadProfile(profile.trackName);
             if (fresh != null) profile = fresh;
         } catch (IOException ignored) {}
+        EditingState.get().onProfileSaved(profile);
 
         // Bottom bar buttons pinned to the bottom, never scroll
         int btnY = field_22790 - 28;
@@ -126,6 +128,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
                 // Every keystroke saves the profile and silently ignores IO failures.
                 profile.ttTarget = v.isBlank() ? null : v;
                 try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
+                RunTracker.get().reloadProfile();
             });
             method_37063(ttField);
             method_37063(class_4185.method_46430(class_2561.method_43470("§e?"), b -> {})
@@ -175,10 +178,12 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
             boolean rcp = profile.settings.renumberCheckpointsOnDelete;
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(rcp ? "§aON" : "§cOFF"), b -> {
-                        // Unlike the other toggles, this one does not reload the RunTracker. It
-                        // only changes how deleteCheckpoint names the remaining entries.
+                        // It only changes how deleteCheckpoint names the remaining entries, but the
+                        // RunTracker reloads as for the other toggles, or its older copy would be
+                        // saved back at the end of the next run.
                         profile.settings.renumberCheckpointsOnDelete = !profile.settings.renumberCheckpointsOnDelete;
                         try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
+                        RunTracker.get().reloadProfile();
                         method_37067();        // clear old buttons first
                         method_25426(); // re-init so the toggle label updates
                     }).method_46434(PADDING + 200, rcp_y, 30, 14).method_46431());

@@ -2,6 +2,8 @@ package me.OblaTia.challengehelper.gui;
 
 import java.nio.file.Files;
 
+import me.OblaTia.challengehelper.tracking.RunTrackerTest;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,5 +36,18 @@ class RenameProfileTest extends MenuTestBase {
         assertEquals("[\"D\"]", json("organization.json").get("mainPageOrder").toString());
         assertEquals("Bravo", load("Bravo").trackName);
         assertFalse(Files.exists(gameDir.resolve("challengehelper/profiles/B.json")));
+    }
+
+    @Test
+    void renamedActiveProfileStaysActiveAndTracked() throws Exception {
+        RunTrackerTest.saveTrack("Lake");
+        act("tick", "/ch menu");
+        click("Edit");
+        click("Rename");
+        act("key 259", "key 259", "key 259", "key 259", "type Mere", "key 257");
+        assertEquals("Mere", json("config.json").get("activeProfile").getAsString());
+        assertEquals("● Mere", rows());
+        act("key 256", "boat", "tp 2 64 2", "tick", "tp 32 64 2", "tick");
+        assertEquals(1, load("Mere").profileRuns.get(0).stats.completions);
     }
 }

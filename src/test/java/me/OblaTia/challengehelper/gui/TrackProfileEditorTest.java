@@ -3,10 +3,11 @@ package me.OblaTia.challengehelper.gui;
 import java.util.Comparator;
 import java.util.List;
 
-import me.OblaTia.challengehelper.ModTestBase;
+import me.OblaTia.challengehelper.config.ModConfig;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
+import me.OblaTia.challengehelper.tracking.RunTrackerTest;
 
 import net.minecraft.class_339;
 
@@ -15,10 +16,11 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class TrackProfileEditorTest extends ModTestBase {
+class TrackProfileEditorTest extends MenuTestBase {
 
     static TrackProfile.RegionBounds box(int x) {
         return new TrackProfile.RegionBounds(new TrackProfile.BlockPos(x, 64, 0),
@@ -84,5 +86,43 @@ class TrackProfileEditorTest extends ModTestBase {
         assertFalse(drawn().contains("Editing mode active"));
         act("key 256");
         assertInstanceOf(ChallengeHelperScreen.class, screen());
+    }
+
+    @Test
+    void whatTheEditorAndProfileViewSaveOutlastsKeyK() throws Exception {
+        act("/ch trackprofile create Pond", "/ch edit Pond", "tp 0 64 0", "key J", "tp 40 64 0", "key L",
+                "/ch pos1", "/ch menu");
+        click("Open");
+        click("+ Create Run");
+        act("key 256", "key 256", "tp 20 64 0", "key K", "/ch menu");
+        assertEquals(List.of("START-FINISH"), load("Pond").profileRuns.stream().map(r -> r.id).toList());
+        click("Edit");
+        click(toggles().get(1));
+        act("key 256", "key 256", "tp 30 64 0", "key K");
+        TrackProfile pond = load("Pond");
+        assertNotNull(pond.regions.start);
+        assertTrue(pond.settings.autoCancelServerTimeTrial);
+        assertEquals(List.of("START-FINISH"), pond.profileRuns.stream().map(r -> r.id).toList());
+        assertEquals(List.of("C1", "C2"), names("Pond"));
+        assertNotNull(EditingState.get().getPos1());
+    }
+
+    @Test
+    void ttTargetAndRenumberToggleOutlastARunOfTheActiveProfile() throws Exception {
+        RunTrackerTest.saveTrack("Lake");
+        act("tick", "/ch menu");
+        click("Edit");
+        click("TT Target");
+        act("type lk", "key 256", "key 256", "boat", "tp 2 64 2", "tick", "tp 32 64 2", "tick");
+        assertTrue(chat().contains("Completed START-FINISH"), chat());
+        assertEquals(1, load("Lake").profileRuns.get(0).stats.completions);
+        assertEquals("lk", load("Lake").ttTarget);
+
+        act("/ch menu");
+        click("Edit");
+        click(toggles().get(2));
+        act("key 256", "key 256", "dismount", "tick");
+        assertEquals(1, load("Lake").stats.totalFinishes);
+        assertTrue(load("Lake").settings.renumberCheckpointsOnDelete);
     }
 }
