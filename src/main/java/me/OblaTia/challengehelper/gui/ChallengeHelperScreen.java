@@ -175,6 +175,9 @@ public class ChallengeHelperScreen extends NoBlurScreen {
         // buttons, drawn rows and drag hit-tests drift apart.
         int listTop    = CONTENT_TOP + 24;
         int listBottom = this.field_22790 - PADDING;
+        // Clamped as in mouseScrolled, so a list that has shrunk hides no rows above the view.
+        scrollOffset = Math.max(0, Math.min(scrollOffset,
+                (org.folderOrder.size() + profiles.size()) * ROW_HEIGHT - (listBottom - listTop)));
         int rowIdx = 0;
 
         // Folder rows first
@@ -461,9 +464,10 @@ public class ChallengeHelperScreen extends NoBlurScreen {
             int listTop = CONTENT_TOP + 24;
             ProfileOrganization org = ProfileOrganization.get();
             int totalItems = org.folderOrder.size() + profiles.size();
-            // Drags start only inside the narrow handle strip at the left edge, so clicks
-            // elsewhere reach the row buttons.
-            if (mx >= PADDING && mx <= PADDING + DRAG_HANDLE_W) {
+            // Drags start only inside the narrow handle strip at the left edge of the list area,
+            // so clicks elsewhere reach the row and header buttons.
+            if (mx >= PADDING && mx <= PADDING + DRAG_HANDLE_W
+                    && my >= listTop && my <= this.field_22790 - PADDING) {
                 for (int i = 0; i < totalItems; i++) {
                     // The hit test uses the full item count with no null-folder check, so indices
                     // match folderOrder positions directly.

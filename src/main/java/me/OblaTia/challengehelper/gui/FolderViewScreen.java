@@ -79,6 +79,8 @@ public class FolderViewScreen extends NoBlurScreen {
 
         int y = 34;
         int listBottom = this.field_22790 - PADDING;
+        // Clamped as in mouseScrolled, so no empty band stays below the rows after a delete.
+        scrollOffset = Math.max(0, Math.min(scrollOffset, profiles.size() * ROW_HEIGHT - (listBottom - y)));
 
         for (int i = 0; i < profiles.size(); i++) {
             final TrackProfile profile = profiles.get(i);

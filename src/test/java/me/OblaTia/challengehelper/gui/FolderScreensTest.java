@@ -53,6 +53,19 @@ class FolderScreensTest extends MenuTestBase {
     }
 
     @Test
+    void folderViewScrollsBackWhenDeletesShortenItsList() throws Exception {
+        String[] names = new String[14];
+        for (int i = 0; i < 14; i++) names[i] = "P" + (char) ('a' + i);
+        folderHolding(names);
+        click(rowButton("Open", "Maps"));
+        act("scroll 300 200 -20");
+        click(rowButton("Del", "Pn"));
+        click("Delete");
+        assertEquals(names[0], rows().substring(2, 4));
+        assertEquals(13, rows().split("\\|").length);
+    }
+
+    @Test
     void folderEditorRenamesRecoloursAndTakesProfilesOut() throws Exception {
         folderHolding("A", "B");
         click(rowButton("Edit", "Maps"));

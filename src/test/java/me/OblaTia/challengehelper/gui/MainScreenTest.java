@@ -138,5 +138,22 @@ class MainScreenTest extends MenuTestBase {
         act("scroll 300 200 50");
         assertEquals(String.join("|", order.subList(0, 12)), rows());
         assertEquals(64, rowButton("Open", order.get(0).substring(2)).getY());
+
+        act("scroll 300 200 -20");
+        for (int i = 13; i >= 12; i--) {
+            click(rowButton("Del", order.get(i).substring(2)));
+            click("Delete");
+        }
+        assertEquals(String.join("|", order.subList(0, 12)), rows());
+    }
+
+    @Test
+    void rowsScrolledUnderTheHeaderCannotBeDragged() throws Exception {
+        for (int i = 0; i < 14; i++) act("/ch trackprofile create P" + i);
+        act("/ch menu", "scroll 300 200 -20", "click 16 45");
+        assertInstanceOf(CreateProfileScreen.class, screen());
+        String order = file("organization.json");
+        act("key 256", "click 16 20", "drag 16 300", "release 16 300");
+        assertEquals(order, file("organization.json"));
     }
 }
