@@ -40,7 +40,7 @@ class ProfileViewTest extends MenuTestBase {
         return ctx;
     }
 
-    /** Opens a point selector by its button and picks the point, moving the mouse onto its row first. */
+    /** Opens a point selector by its button and picks the point with one click on its row. */
     private void pick(String selector, String point) {
         click(selector);
         choose(point);
@@ -49,7 +49,6 @@ class ProfileViewTest extends MenuTestBase {
     private void choose(String point) {
         assertInstanceOf(PointSelectorScreen.class, screen());
         int y = render().texts.stream().filter(t -> t.text().equals(point)).findFirst().orElseThrow().y();
-        hover(230, y);
         act("click 230 " + y);
     }
 

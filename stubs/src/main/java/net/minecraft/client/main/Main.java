@@ -227,6 +227,8 @@ public final class Main {
     }
 
     private static void mouseOrType(class_437 screen, String[] words, String line) {
+        // As in the game, a frame is drawn with the pointer where it now is before the mouse acts.
+        if (!words[0].equals("type")) drawFrame(screen, number(words, 1), number(words, 2));
         switch (words[0]) {
             case "click" -> {
                 double x = number(words, 1), y = number(words, 2);
@@ -260,9 +262,7 @@ public final class Main {
             System.out.println("no screen");
             return;
         }
-        class_332 ctx = new class_332();
-        screen.method_25394(ctx, (int) lastMouseX, (int) lastMouseY, 0f);
-        client.frameRendered();
+        class_332 ctx = drawFrame(screen, lastMouseX, lastMouseY);
         System.out.println("screen " + name(screen) + " " + screen.field_22789 + "x" + screen.field_22790);
         printTexts(ctx);
         for (class_339 widget : screen.children()) {
@@ -278,6 +278,13 @@ public final class Main {
             for (String tooltipLine : tooltip) lines.add("\"" + plain(tooltipLine) + "\"");
             System.out.println("  tooltip " + String.join(" / ", lines));
         }
+    }
+
+    private static class_332 drawFrame(class_437 screen, double mouseX, double mouseY) {
+        class_332 ctx = new class_332();
+        screen.method_25394(ctx, (int) mouseX, (int) mouseY, 0f);
+        class_310.method_1551().frameRendered();
+        return ctx;
     }
 
     private static void printHud() {
