@@ -3,7 +3,6 @@ package me.OblaTia.challengehelper.gui;
 import java.util.Comparator;
 import java.util.List;
 
-import me.OblaTia.challengehelper.config.ModConfig;
 import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
