@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 
 import me.OblaTia.challengehelper.ModTestBase;
 import me.OblaTia.challengehelper.config.ModConfig;
+import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
 
@@ -171,5 +172,19 @@ public class RunTrackerTest extends ModTestBase {
         assertEquals(Map.of("START-C2", 1), p.stats.additionalRuns);
         assertEquals(Map.of("C2", 1, "C1", 1), p.stats.fromStartRuns);
         assertEquals(2, p.graphData.fromStartProgressOverTime.size());
+    }
+
+    @Test
+    void aRideWhileTheTrackIsEditedOutlastsTheNextKeyK() throws Exception {
+        saveTrack("Lake");
+        act("/ch edit Lake", "tp 50 64 50", "/ch pos1", "boat", "tp 2 65 2", "tick", "tp 32 65 2", "tick",
+                "dismount", "tick", "tp 30 64 40", "key K");
+        TrackProfile lake = load("Lake");
+        assertEquals(List.of("C1", "C2", "C3"), lake.regions.checkpoints.stream().map(c -> c.name).toList());
+        assertEquals(List.of(1, 1), List.of(lake.stats.totalAttempts, lake.stats.totalFinishes));
+        TrackProfile.RunStats run = lake.profileRuns.get(0).stats;
+        assertEquals(List.of(1, 1), List.of(run.attempts, run.completions));
+        assertTrue(!"NONE".equals(run.bestTime), run.bestTime);
+        assertEquals(50, EditingState.get().getPos1().method_10263());
     }
 }
