@@ -39,8 +39,8 @@ public class EditingState {
     }
 
     /**
-     * Takes a screen's or the tracker's copy of the edited track, as it saves or reloads it, so
-     * in-world editing goes on from it. The picked corners stay.
+     * Takes the copy of the edited track that ProfileManager has just saved, so in-world editing
+     * goes on from it. The picked corners stay.
      */
     public void onProfileSaved(TrackProfile profile) {
         if (activeProfile != null && activeProfile.trackName.equals(profile.trackName)) activeProfile = profile;

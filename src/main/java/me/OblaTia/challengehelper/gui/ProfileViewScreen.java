@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.GraphExporter;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
@@ -1351,14 +1350,12 @@ public class ProfileViewScreen extends NoBlurScreen {
         try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
         // The tracker reloads even when the save failed, so it reads whatever is on disk.
         RunTracker.get().reloadProfile(); // keep tracker in sync so stats are up-to-date immediately
-        EditingState.get().onProfileSaved(profile);
     }
 
     /** Saves profile and reloads the tracker — called when graph settings change. */
     private void saveGraphSettings() {
         try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
         RunTracker.get().reloadProfile();
-        EditingState.get().onProfileSaved(profile);
     }
 
     /** Export graph data to CSV and send a chat confirmation. */

@@ -49,12 +49,10 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
     protected void method_25426() {
         // Reloads the profile from disk on every init, so edits made by import or in-world editing
         // show up here. When the load fails or returns null, the copy already in memory is kept.
-        // The edit session shares this copy, so what this screen saves reaches in-world editing.
         try {
             TrackProfile fresh = ProfileManager.loadProfile(profile.trackName);
             if (fresh != null) profile = fresh;
         } catch (IOException ignored) {}
-        EditingState.get().onProfileSaved(profile);
 
         // Bottom bar buttons pinned to the bottom, never scroll
         int btnY = field_22790 - 28;

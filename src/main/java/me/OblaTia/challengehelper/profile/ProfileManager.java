@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import me.OblaTia.challengehelper.debug.DebugMetrics;
+import me.OblaTia.challengehelper.editing.EditingState;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -167,6 +168,7 @@ public class ProfileManager {
 
     /**
      * Saves a profile to disk.
+     * When it is the track being edited, in-world editing goes on from this copy.
      */
     public static void saveProfile(TrackProfile profile) throws IOException {
         // The path comes from the sanitised trackName, so two names that sanitise alike share one
@@ -175,6 +177,7 @@ public class ProfileManager {
         long start = DebugMetrics.get().startTimer();
         Files.writeString(profilePath, profile.toJson(), StandardCharsets.UTF_8);
         DebugMetrics.get().endJsonSave(start);
+        EditingState.get().onProfileSaved(profile);
     }
 
     /**

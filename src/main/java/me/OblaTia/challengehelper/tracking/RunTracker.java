@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Objects;
 
 import me.OblaTia.challengehelper.config.ModConfig;
-import me.OblaTia.challengehelper.editing.EditingState;
 import me.OblaTia.challengehelper.profile.ProfileManager;
 import me.OblaTia.challengehelper.profile.TrackProfile;
 
@@ -581,7 +580,6 @@ public class RunTracker {
         debug(null, "§7[Graph] Saving: rec=" + profile.settings.recordProgressOverTimeGraph +
                 " points=" + (profile.graphData.fromStartProgressOverTime != null ? profile.graphData.fromStartProgressOverTime.size() : 0));
         try { ProfileManager.saveProfile(profile); } catch (IOException e) { }
-        EditingState.get().onProfileSaved(profile);
     }
 
     private void debug(class_310 client, String msg) {
