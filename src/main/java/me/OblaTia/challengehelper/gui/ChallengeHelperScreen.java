@@ -527,9 +527,11 @@ public class ChallengeHelperScreen extends NoBlurScreen {
                             String targetFolderId = org.folderOrder.get(dropIdx);
                             org.moveProfileToFolder(profileName, targetFolderId);
                         } else {
-                            // Dropped on main list
+                            // Dropped on main list: the drawn row, pinned first, is turned into
+                            // its profile's place in mainPageOrder
                             int dstProfileIdx = dropIdx - folderCount;
-                            org.reorderMainProfile(profileName, dstProfileIdx);
+                            org.reorderMainProfile(profileName,
+                                    org.mainPageOrder.indexOf(profiles.get(dstProfileIdx).trackName));
                         }
                     }
                 }

@@ -320,11 +320,12 @@ public class FolderViewScreen extends NoBlurScreen {
             int dropIdx = Math.max(0, Math.min(profiles.size() - 1,
                     (dragCurrentY - listTop + scrollOffset) / ROW_HEIGHT));
 
-            // Rows are shown in pinned-first order, but the index is passed to reorderInFolder,
-            // which works on the folder's own list.
+            // Rows are shown in pinned-first order, so the drop row is turned into the position of
+            // its profile in the folder's own list, which reorderInFolder works on.
             if (draggedIdx != dropIdx && draggedIdx >= 0 && draggedIdx < profiles.size()) {
                 String profileName = profiles.get(draggedIdx).trackName;
-                ProfileOrganization.get().reorderInFolder(folder.id, profileName, dropIdx);
+                ProfileOrganization.get().reorderInFolder(folder.id, profileName,
+                        folder.profiles.indexOf(profiles.get(dropIdx).trackName));
                 this.method_37067();
                 this.method_25426();
             }

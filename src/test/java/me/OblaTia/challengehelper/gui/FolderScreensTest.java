@@ -40,6 +40,9 @@ class FolderScreensTest extends MenuTestBase {
         click(rowButton("☆", "A"));
         assertEquals("[\"A\"]", json("settings.json").get("pinnedProfiles").toString());
         assertEquals("★ A|  B|● C", rows());
+        dragRow("C", rowY("B") + 6);
+        assertEquals("[\"C\",\"B\",\"A\"]", onlyFolder().get("profiles").toString());
+        assertEquals("★ A|● C|  B", rows());
 
         click(rowButton("Del", "B"));
         click("Delete");

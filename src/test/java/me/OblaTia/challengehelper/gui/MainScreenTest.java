@@ -121,6 +121,11 @@ class MainScreenTest extends MenuTestBase {
         assertEquals("{}", json("organization.json").get("folders").toString());
         assertEquals("[\"C\",\"B\",\"A\"]", json("organization.json").get("mainPageOrder").toString());
         assertEquals("  C|  B|  A", rows());
+
+        click(rowButton("☆", "A"));
+        dragRow("B", rowY("C") + 6);
+        assertEquals("[\"B\",\"C\",\"A\"]", json("organization.json").get("mainPageOrder").toString());
+        assertEquals("★ A|  B|  C", rows());
     }
 
     @Test
