@@ -79,9 +79,9 @@ public class ImportProfileScreen extends NoBlurScreen {
                         .method_46434(px + 10, y + i * (ROW_H + 2), PANEL_W - 20, ROW_H).method_46431());
             }
             if (exportFiles.isEmpty()) {
-                // This message stays set after the folder is no longer empty, because nothing
-                // clears it in this phase.
                 statusMessage = "No export files found in challengehelper/exports/";
+            } else if (statusMessage.startsWith("No export files")) {
+                statusMessage = "";
             }
         } else {
             // Section toggle phase
@@ -193,7 +193,9 @@ public class ImportProfileScreen extends NoBlurScreen {
     private void doImportNew() {
         if (loadedData == null) return;
         try {
-            String name = ProfileExporter.importAsNewProfile(loadedData);
+            ProfileExporter.ExportSections s = new ProfileExporter.ExportSections();
+            s.regions = impRegions; s.runs = impRuns; s.stats = impStats; s.settings = impSettings;
+            String name = ProfileExporter.importAsNewProfile(loadedData, s);
             statusMessage = "§aCreated new profile: " + name;
             if (onImported != null) onImported.run();
         } catch (IOException e) {

@@ -152,16 +152,20 @@ public class ProfileExporter {
     }
 
     /**
-     * Creates a new profile from the imported data and saves it.
+     * Creates a new profile from the selected sections of the imported data and saves it.
      *
-     * @param data the import data
+     * @param data     the import data
+     * @param toImport which sections to copy
      * @return the name of the created profile
      */
-    public static String importAsNewProfile(ImportData data) throws IOException {
+    public static String importAsNewProfile(ImportData data, ExportSections toImport) throws IOException {
         // Null falls back to "Imported"; readExportFile already sets "Unknown" when the field is
         // absent.
         String baseName = data.profileName != null ? data.profileName : "Imported";
         String name = baseName;
+        // File stems are cut at 128 characters, so a long name is shortened before its suffix to
+        // keep each suffixed name on a file of its own.
+        if (baseName.length() > 108) baseName = baseName.substring(0, 108);
         int suffix = 1;
         // First clash tries name_imported, then name_imported_2, _3 and so on. The loop ends when
         // a name is free, so profileExists returning false on error also ends it.
@@ -170,10 +174,10 @@ public class ProfileExporter {
             suffix++;
         }
         TrackProfile newProfile = new TrackProfile(name);
-        if (data.regions  != null) newProfile.regions  = data.regions;
-        if (data.runs     != null) newProfile.profileRuns = data.runs;
-        if (data.stats    != null) newProfile.stats    = data.stats;
-        if (data.settings != null) newProfile.settings = data.settings;
+        if (toImport.regions  && data.regions  != null) newProfile.regions  = data.regions;
+        if (toImport.runs     && data.runs     != null) newProfile.profileRuns = data.runs;
+        if (toImport.stats    && data.stats    != null) newProfile.stats    = data.stats;
+        if (toImport.settings && data.settings != null) newProfile.settings = data.settings;
         ProfileManager.saveProfile(newProfile);
         return name;
     }

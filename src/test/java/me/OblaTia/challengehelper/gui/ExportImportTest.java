@@ -1,6 +1,7 @@
 package me.OblaTia.challengehelper.gui;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ExportImportTest extends MenuTestBase {
@@ -103,17 +105,29 @@ class ExportImportTest extends MenuTestBase {
         click("Source_full.json");
         assertTrue(drawn().contains("Import: Source\nContains: Regions Runs Stats Settings"), drawn());
         assertTrue(widgets("Merge Into Current").isEmpty());
+        click("✓ Runs");
         click("Import As New Profile");
         assertTrue(drawn().contains("Created new profile: Source_imported"), drawn());
         TrackProfile created = load("Source_imported");
         assertEquals("Source_imported", created.trackName);
         assertEquals("C1", created.regions.checkpoints.get(0).name);
-        assertEquals("START-FINISH", created.profileRuns.get(0).id);
+        assertTrue(created.profileRuns.isEmpty());
         assertEquals(6, created.stats.totalAttempts);
         assertTrue(created.settings.autoCancelServerTimeTrial);
 
         click("Cancel");
         assertTrue(drawn().contains("  Source_imported"), drawn());
+
+        String longName = "L".repeat(130);
+        ProfileManager.saveProfile(new TrackProfile(longName));
+        ProfileExporter.exportProfile(sample(longName), ProfileExporter.ExportSections.all(), "full");
+        click("Import");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            click("L".repeat(32) + "...");
+            click("Import As New Profile");
+        });
+        assertEquals(6, load("L".repeat(108) + "_imported").stats.totalAttempts);
+        click("Cancel");
 
         click(rowButton("Edit", "Target"));
         assertTrue(drawn().contains("Target"), drawn());
