@@ -103,7 +103,9 @@ public class PointSelectorScreen extends NoBlurScreen {
             // Rows wholly outside the list area are skipped; ones that overlap an edge are still
             // drawn and trimmed by the scissor set above.
             if (rowY + ROW_H < listY || rowY > listY + listH) continue;
-            boolean hov = mouseX >= listX && mouseX <= listX + listW && mouseY >= rowY && mouseY < rowY + ROW_H;
+            // Only the part of a row inside the list area counts, as the rest is trimmed away.
+            boolean hov = mouseX >= listX && mouseX <= listX + listW && mouseY >= rowY && mouseY < rowY + ROW_H
+                && mouseY >= listY && mouseY < listY + listH;
             if (hov) hoveredIndex = i;
             ctx.method_25294(listX, rowY, listX + listW, rowY + ROW_H,
                 hov ? BG_ROW_SEL : (i % 2 == 0 ? BG_ROW_E : BG_ROW_O));

@@ -111,6 +111,17 @@ class ProfileViewTest extends MenuTestBase {
     }
 
     @Test
+    void aRowTrimmedAtTheSelectorListEdgeDoesNotTakeTheClick() throws Exception {
+        ProfileManager.saveProfile(track("Lake", 9));
+        act("/ch menu");
+        click("Open");
+        click("START ▾");
+        click("Cancel");
+        assertInstanceOf(ProfileViewScreen.class, screen());
+        assertFalse(widgets("START ▾").isEmpty());
+    }
+
+    @Test
     void statsTabShowsCardsCoverageAndCalculatorCopiesResult() throws Exception {
         TrackProfile p = track("Lake", 2);
         p.stats.totalAttempts = 12;
