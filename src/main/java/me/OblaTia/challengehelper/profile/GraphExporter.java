@@ -9,6 +9,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
@@ -121,9 +122,8 @@ public class GraphExporter {
             csv.append(i).append(',');
             csv.append(reachedCount).append(',');
             csv.append(totalSessions).append(',');
-            // Uses the default locale, so the decimal separator may be a comma, which is why CSV
-            // readers may need that locale.
-            csv.append(String.format("%.2f", passRate)).append('\n');
+            // Locale.ROOT keeps the decimal point, so a comma never splits the field.
+            csv.append(String.format(Locale.ROOT, "%.2f", passRate)).append('\n');
         }
 
         String filename = ProfileManager.sanitizeFilename(profile.trackName)

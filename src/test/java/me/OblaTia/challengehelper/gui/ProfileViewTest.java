@@ -7,6 +7,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 import me.OblaTia.challengehelper.profile.ProfileManager;
@@ -222,7 +223,13 @@ class ProfileViewTest extends MenuTestBase {
         assertEquals(List.of(List.of("C1", "Passrate: 75.0%", "Reached: 3 / 4")),
                 hover(92, 126).tooltips.stream().map(l -> l.stream().map(MenuTestBase::plain).toList()).toList());
 
-        click("Export CSV");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            click("Export CSV");
+        } finally {
+            Locale.setDefault(locale);
+        }
         Path passrate = graphFile("passrate");
         assertTrue(chat().contains("Exported: " + passrate.getFileName()), chat());
         assertEquals("\"Point Name\",\"Point Index\",\"Reached Count\",\"Total START Sessions\",\"Pass Rate %\"\n"
