@@ -103,7 +103,7 @@ public class RunTimerHud {
                         class_2561.method_43470(display), x, y, color);
             }
 
-            // Phase 2: the continuing text shows, then fades out
+            // Phase 2: the continuing text shows one line above the finish text, then fades out
             if (elapsed < CONT_TOTAL_MS) {
                 String contDisplay = tracker.getContinuingDisplay();
                 int contW = client.field_1772.method_1727(contDisplay);
@@ -119,7 +119,7 @@ public class RunTimerHud {
                 int contColor = (contAlpha << 24) | 0xFFFF55;
                 int x = showTimer ? (screenW - contW) / 2 : screenW / 2 - contW - 0;
                 ctx.method_27535(client.field_1772,
-                        class_2561.method_43470(contDisplay), x, y + 0, contColor);
+                        class_2561.method_43470(contDisplay), x, y - 12, contColor);
             }
             // While a session continues, the success and fail fade below is never shown.
             return;

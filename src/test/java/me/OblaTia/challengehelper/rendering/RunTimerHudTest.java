@@ -27,9 +27,13 @@ class RunTimerHudTest extends ModTestBase {
     }
 
     private static void assertText(class_332.DrawnText t, String regex, int x, int rgb) {
+        assertText(t, regex, x, Y, rgb);
+    }
+
+    private static void assertText(class_332.DrawnText t, String regex, int x, int y, int rgb) {
         assertTrue(t.text().matches(regex), t.text());
         assertEquals(x, t.x(), t.text());
-        assertEquals(Y, t.y(), t.text());
+        assertEquals(y, t.y(), t.text());
         assertEquals(rgb, t.color() & 0xFFFFFF, t.text());
     }
 
@@ -59,7 +63,7 @@ class RunTimerHudTest extends ModTestBase {
         assertText(done.get(0), "START-FINISH  0:00\\.\\d{3}", centred(done.get(0)), 0x55FF55);
         assertTrue(alpha(done.get(0)) > 0xC0, done.toString());
         String cont = "Run completed: START-FINISH | Continuing session tracking...";
-        assertText(done.get(1), "\\Q" + cont + "\\E", centred(done.get(1)), 0xFFFF55);
+        assertText(done.get(1), "\\Q" + cont + "\\E", centred(done.get(1)), Y - 12, 0xFFFF55);
         assertEquals(0xFF, alpha(done.get(1)));
 
         act("dismount", "tick");
