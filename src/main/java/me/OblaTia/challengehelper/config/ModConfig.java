@@ -2,6 +2,7 @@ package me.OblaTia.challengehelper.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class ModConfig {
                     return loaded;
                 }
             }
-        } catch (IOException ignored) {}
+        } catch (IOException | JsonParseException ignored) {}
         return new ModConfig();
     }
 

@@ -2,6 +2,7 @@ package me.OblaTia.challengehelper.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ModSettings {
                 // key leaves pinnedProfiles null, which isPinned and pin would then hit.
                 if (loaded != null) return loaded;
             }
-        } catch (IOException ignored) {}
+        } catch (IOException | JsonParseException ignored) {}
         return new ModSettings();
     }
 
