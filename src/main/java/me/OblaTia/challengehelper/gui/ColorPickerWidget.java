@@ -172,7 +172,8 @@ public class ColorPickerWidget {
         // Exactly six characters after an optional '#' are needed; "#FFF" and "#FFFFFFFF" are
         // rejected.
         if (clean.length() != 6) return false;
-        // parseInt also accepts a leading sign, so "+12345" or "-12345" pass this check.
+        // parseInt also accepts a leading sign, so "+12345" and "-12345" are turned away first.
+        if (clean.charAt(0) == '+' || clean.charAt(0) == '-') return false;
         try { Integer.parseInt(clean, 16); return true; } catch (NumberFormatException e) { return false; }
     }
 

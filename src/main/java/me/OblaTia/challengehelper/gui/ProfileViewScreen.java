@@ -1008,8 +1008,10 @@ public class ProfileViewScreen extends NoBlurScreen {
         String expr = calcInput.replace('x', '*');
         try {
             // A one-element array acts as a shared read cursor that the recursive parse methods
-            // advance.
-            double result = calcParseExpr(expr, new int[]{0}, expr.length());
+            // advance; input left after the expression, such as an extra ')', is invalid.
+            int[] cursor = {0};
+            double result = calcParseExpr(expr, cursor, expr.length());
+            if (cursor[0] < expr.length()) throw new RuntimeException("trailing");
             if (Double.isInfinite(result) || Double.isNaN(result)) {
                 calcResult = "Cannot divide by zero"; calcError = true;
             } else {
