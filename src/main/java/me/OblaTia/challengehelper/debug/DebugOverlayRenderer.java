@@ -85,14 +85,14 @@ public class DebugOverlayRenderer {
                     ? profile.regions.checkpoints.size() : 0;
 
             // Count rendered regions
-            int rc = 0;
-            if (profile.regions.start != null) rc++;
-            if (profile.regions.finish != null) rc++;
-            rc += cachedCheckpointCount;
+            int regionCount = 0;
+            if (profile.regions.start != null) regionCount++;
+            if (profile.regions.finish != null) regionCount++;
+            regionCount += cachedCheckpointCount;
             // A current editing selection counts as one more region even if it is not saved in the
             // profile.
-            if (EditingState.get().hasSelection()) rc++;
-            cachedRenderedRegionCount = rc;
+            if (EditingState.get().hasSelection()) regionCount++;
+            cachedRenderedRegionCount = regionCount;
         } else {
             cachedCheckpointCount = 0;
             cachedRenderedRegionCount = 0;
@@ -113,7 +113,7 @@ public class DebugOverlayRenderer {
         } catch (Exception ignored) {}
     }
 
-    private static void onHudRender(class_332 ctx, class_9779 tickCounter) {
+    private static void onHudRender(class_332 ctx, class_9779 renderTickCounter) {
         DebugMetrics metrics = DebugMetrics.get();
         if (!metrics.isEnabled()) return;
 

@@ -251,16 +251,16 @@ public class ChallengeHelperScreen extends NoBlurScreen {
                         // Teardown order: stop run tracking, leave edit mode if this profile is
                         // open, clear it as the active profile, drop it from the organization, and
                         // delete the file last. After that, reload so the list matches the disk.
-                        String n = profile.trackName;
-                        RunTracker.get().clearForDeletedProfile(n);
+                        String name = profile.trackName;
+                        RunTracker.get().clearForDeletedProfile(name);
                         if (EditingState.get().isEditing()
                                 && EditingState.get().getActiveProfile() != null
-                                && n.equals(EditingState.get().getActiveProfile().trackName)) {
+                                && name.equals(EditingState.get().getActiveProfile().trackName)) {
                             EditingState.get().stopEditing();
                         }
-                        if (config.isActiveProfile(n)) config.setActiveProfile(null);
-                        ProfileOrganization.get().onProfileDeleted(n);
-                        ProfileManager.deleteProfile(n);
+                        if (config.isActiveProfile(name)) config.setActiveProfile(null);
+                        ProfileOrganization.get().onProfileDeleted(name);
+                        ProfileManager.deleteProfile(name);
                         reloadProfiles(); rebuildWidgets();
                     }))).method_46434(delX, btnY, ROW_BTN_W, ROW_BTN_H).method_46431());
             btnRight = delX - ROW_BTN_GAP;

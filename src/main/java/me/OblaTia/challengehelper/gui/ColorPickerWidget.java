@@ -79,8 +79,8 @@ public class ColorPickerWidget {
             // even columns only (0, 0.02, … 0.98).
             for (int col = 0; col < SQ_W; col += 2) {  // 2 px wide columns
                 float s = col / (float) SQ_W;
-                int px = Color.HSBtoRGB(hue / 360f, s, v);
-                ctx.method_25294(x + col, y + row, x + col + 2, y + row + 1, 0xFF000000 | px);
+                int rgb = Color.HSBtoRGB(hue / 360f, s, v);
+                ctx.method_25294(x + col, y + row, x + col + 2, y + row + 1, 0xFF000000 | rgb);
             }
         }
 

@@ -68,13 +68,13 @@ public class FolderEditorScreen extends NoBlurScreen {
 
 		method_37063(class_4185.method_46430(
 			class_2561.method_43470("Save"), btn -> {
-				String n = nameField.method_1882().trim();
+				String newName = nameField.method_1882().trim();
 				// An empty or all-space name is ignored silently, and the old name stays.
-				if (!n.isEmpty()) {
-					ProfileOrganization.get().renameFolder(folder.id, n);
+				if (!newName.isEmpty()) {
+					ProfileOrganization.get().renameFolder(folder.id, newName);
 					// The local copy is updated as well, so the screen shows the new name without
 					// reloading it from the organization.
-					folder.name = n;
+					folder.name = newName;
 				}
 			}
 		).method_46434(cx + cw - 50, y, 50, INPUT_H).method_46431());

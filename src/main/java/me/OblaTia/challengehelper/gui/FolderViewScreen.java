@@ -77,18 +77,18 @@ public class FolderViewScreen extends NoBlurScreen {
         final ModSettings settings = ModSettings.get();
         final ModConfig config = ModConfig.get();
 
-        int y = 34;
+        int listTop = 34;
         int listBottom = this.field_22790 - PADDING;
         // Clamped as in mouseScrolled, so no empty band stays below the rows after a delete.
-        scrollOffset = Math.max(0, Math.min(scrollOffset, profiles.size() * ROW_HEIGHT - (listBottom - y)));
+        scrollOffset = Math.max(0, Math.min(scrollOffset, profiles.size() * ROW_HEIGHT - (listBottom - listTop)));
 
         for (int i = 0; i < profiles.size(); i++) {
             final TrackProfile profile = profiles.get(i);
-            int rowY = y + i * ROW_HEIGHT - scrollOffset;
+            int rowY = listTop + i * ROW_HEIGHT - scrollOffset;
 
             // Rows entirely outside the visible band get no buttons, so off-screen buttons cannot
             // be clicked through the clip area.
-            if (rowY + ROW_HEIGHT < y || rowY > listBottom) continue;
+            if (rowY + ROW_HEIGHT < listTop || rowY > listBottom) continue;
 
             int btnY = rowY + 4;
             // Buttons are laid out from the right edge leftwards, each one taking the space left
@@ -211,18 +211,18 @@ public class FolderViewScreen extends NoBlurScreen {
                 class_2561.method_43470(folder.name).method_27694(s -> s.method_10982(true)),
                 84, 14, accentColor);
 
-        int y = 34;
+        int listTop = 34;
         int listBottom = this.field_22790 - PADDING;
         ModSettings settings = ModSettings.get();
         ModConfig config = ModConfig.get();
 
         // Everything drawn until the matching disable is clipped to the list band, so partly
         // scrolled rows are cut off at its edges.
-        ctx.method_44379(PADDING, y, this.field_22789 - PADDING, listBottom);
+        ctx.method_44379(PADDING, listTop, this.field_22789 - PADDING, listBottom);
 
         for (int i = 0; i < profiles.size(); i++) {
-            int rowY = y + i * ROW_HEIGHT - scrollOffset;
-            if (rowY + ROW_HEIGHT < y || rowY > listBottom) continue;
+            int rowY = listTop + i * ROW_HEIGHT - scrollOffset;
+            if (rowY + ROW_HEIGHT < listTop || rowY > listBottom) continue;
 
             TrackProfile profile = profiles.get(i);
             boolean pinned = settings.isPinned(profile.trackName);
@@ -246,8 +246,8 @@ public class FolderViewScreen extends NoBlurScreen {
             // The index may equal size here so that the indicator can be drawn below the last row.
             // Release clamps it to size minus 1 instead.
             int dropIdx = Math.max(0, Math.min(profiles.size(),
-                    (dragCurrentY - y + scrollOffset) / ROW_HEIGHT));
-            int indicatorY = y + dropIdx * ROW_HEIGHT - scrollOffset;
+                    (dragCurrentY - listTop + scrollOffset) / ROW_HEIGHT));
+            int indicatorY = listTop + dropIdx * ROW_HEIGHT - scrollOffset;
             ctx.method_25294(PADDING, indicatorY - 1, this.field_22789 - PADDING, indicatorY + 1, 0xFFFFAA00);
         }
 
@@ -256,20 +256,20 @@ public class FolderViewScreen extends NoBlurScreen {
         if (profiles.isEmpty()) {
             ctx.method_27535(this.field_22793,
                     class_2561.method_43470("This folder is empty.").method_27694(s -> s.method_10978(true)),
-                    PADDING, y + 10, 0xFF888888);
+                    PADDING, listTop + 10, 0xFF888888);
         }
 
         // Scroll indicator
         int totalH = profiles.size() * ROW_HEIGHT;
-        int visibleH = listBottom - y;
+        int visibleH = listBottom - listTop;
         if (totalH > visibleH) {
             // The thumb is sized in proportion to what is visible, but never less than 14 pixels.
             // For example, a visible height of 200 with a total of 800 gives a thumb of 50.
             int thumbH = Math.max(14, visibleH * visibleH / totalH);
             // The multiplication is done in long to avoid int overflow; the divisor is positive
             // because totalH is greater than visibleH inside this branch.
-            int thumbY = y + (int) ((long) scrollOffset * (visibleH - thumbH) / (totalH - visibleH));
-            ctx.method_25294(this.field_22789 - 5, y, this.field_22789 - 3, listBottom, 0x44FFFFFF);
+            int thumbY = listTop + (int) ((long) scrollOffset * (visibleH - thumbH) / (totalH - visibleH));
+            ctx.method_25294(this.field_22789 - 5, listTop, this.field_22789 - 3, listBottom, 0x44FFFFFF);
             ctx.method_25294(this.field_22789 - 5, thumbY, this.field_22789 - 3, thumbY + thumbH, 0xAAFFFFFF);
         }
 

@@ -1291,10 +1291,10 @@ public class ProfileViewScreen extends NoBlurScreen {
     private int computeCardContentHeight(int cardIndex) {
         return switch(cardIndex) {
             case 0 -> {
-                int rc = profile.profileRuns != null ? profile.profileRuns.size() : 0;
+                int runCount = profile.profileRuns != null ? profile.profileRuns.size() : 0;
                 // Each run draws a name and 5 rows at LINE_H + 2 = 15 px, plus 2 px: 6 * 15 + 2 =
                 // 92.
-                yield rc == 0 ? 15 : rc * 92; // name + 5 lines at 15px + 2px = 92px per run
+                yield runCount == 0 ? 15 : runCount * 92;
             }
             case 1 -> { java.util.Map<String,Integer> m = safeFromStartRuns(); yield 15 * Math.max(1, m.size()); }
             case 2 -> { java.util.Map<String,Integer> m = safeToFinishRuns();  yield 15 * Math.max(1, m.size()); }

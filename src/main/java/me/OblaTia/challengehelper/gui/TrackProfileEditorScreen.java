@@ -135,8 +135,8 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         y += LINE_H + 4;
 
         // Continued Session Mode toggle
-        int cs_y = y - 2 - scrollOffset;
-        if (isVisible(cs_y, 14)) {
+        int csY = y - 2 - scrollOffset;
+        if (isVisible(csY, 14)) {
             boolean cs = profile.settings.continuedSessionMode;
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(cs ? "§aON" : "§cOFF"), b -> {
@@ -147,15 +147,15 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
                         // stack a second set of widgets on top of the old ones.
                         method_37067();        // clear old buttons first
                         method_25426();  // re-init so the toggle label updates
-                    }).method_46434(PADDING + 200, cs_y, 30, 14).method_46431());
+                    }).method_46434(PADDING + 200, csY, 30, 14).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§e?"), b -> {})
-                    .method_46434(PADDING + 234, cs_y, 14, 14).method_46431());
+                    .method_46434(PADDING + 234, csY, 14, 14).method_46431());
         }
         y += LINE_H + 4;
 
         // Auto Cancel Server TimeTrial toggle
-        int act_y = y - 2 - scrollOffset;
-        if (isVisible(act_y, 14)) {
+        int actY = y - 2 - scrollOffset;
+        if (isVisible(actY, 14)) {
             boolean act = profile.settings.autoCancelServerTimeTrial;
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(act ? "§aON" : "§cOFF"), b -> {
@@ -164,15 +164,15 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
                         RunTracker.get().reloadProfile();
                         method_37067();        // clear old buttons first
                         method_25426();  // re-init so the toggle label updates
-                    }).method_46434(PADDING + 200, act_y, 30, 14).method_46431());
+                    }).method_46434(PADDING + 200, actY, 30, 14).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§e?"), b -> {})
-                    .method_46434(PADDING + 234, act_y, 14, 14).method_46431());
+                    .method_46434(PADDING + 234, actY, 14, 14).method_46431());
         }
         y += LINE_H + 4;
 
         // Renumber Checkpoints On Delete toggle
-        int rcp_y = y - 2 - scrollOffset;
-        if (isVisible(rcp_y, 14)) {
+        int rcpY = y - 2 - scrollOffset;
+        if (isVisible(rcpY, 14)) {
             boolean rcp = profile.settings.renumberCheckpointsOnDelete;
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(rcp ? "§aON" : "§cOFF"), b -> {
@@ -184,9 +184,9 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
                         RunTracker.get().reloadProfile();
                         method_37067();        // clear old buttons first
                         method_25426(); // re-init so the toggle label updates
-                    }).method_46434(PADDING + 200, rcp_y, 30, 14).method_46431());
+                    }).method_46434(PADDING + 200, rcpY, 30, 14).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§e?"), b -> {})
-                    .method_46434(PADDING + 234, rcp_y, 14, 14).method_46431());
+                    .method_46434(PADDING + 234, rcpY, 14, 14).method_46431());
         }
         y += LINE_H + 4;
 
@@ -380,7 +380,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         int rcpY     = startY + (LINE_H + 4) * 3 - 2 - scrollOffset;
 
         int ttHelpX  = PADDING + 216;
-        int csHelpX  = PADDING + 234;
+        int toggleHelpX = PADDING + 234;
 
         // TT Target help ?
         if (mouseX >= ttHelpX && mouseX <= ttHelpX + 14 &&
@@ -395,7 +395,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         }
 
         // Continued Session Mode ?
-        if (mouseX >= csHelpX && mouseX <= csHelpX + 14 &&
+        if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= csY && mouseY <= csY + 14 && mouseY < contentBottom()) {
             ctx.method_51434(field_22793, java.util.List.of(
                     class_2561.method_43470("§eContinued Session Mode:"),
@@ -405,7 +405,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         }
 
         // Auto Cancel TT ?
-        if (mouseX >= csHelpX && mouseX <= csHelpX + 14 &&
+        if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= actY && mouseY <= actY + 14 && mouseY < contentBottom()) {
             ctx.method_51434(field_22793, java.util.List.of(
                     class_2561.method_43470("§eAuto Cancel Server TimeTrial:"),
@@ -416,7 +416,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         }
 
         // Renumber On Delete ?
-        if (mouseX >= csHelpX && mouseX <= csHelpX + 14 &&
+        if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= rcpY && mouseY <= rcpY + 14 && mouseY < contentBottom()) {
             ctx.method_51434(field_22793, java.util.List.of(
                     class_2561.method_43470("§eRenumber Checkpoints On Delete:"),

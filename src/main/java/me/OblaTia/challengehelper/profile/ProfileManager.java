@@ -96,8 +96,8 @@ public class ProfileManager {
         public final java.nio.file.Path path;
         public final String errorMessage;
 
-        private RenameResult(Status s, java.nio.file.Path p, String e) {
-            status = s; path = p; errorMessage = e;
+        private RenameResult(Status status, java.nio.file.Path path, String errorMessage) {
+            this.status = status; this.path = path; this.errorMessage = errorMessage;
         }
         public static RenameResult success(java.nio.file.Path p) { return new RenameResult(Status.SUCCESS, p, null); }
         public static RenameResult error(String msg) { return new RenameResult(Status.ERROR, null, msg); }
