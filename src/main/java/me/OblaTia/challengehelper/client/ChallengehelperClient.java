@@ -121,8 +121,7 @@ public class ChallengehelperClient implements ClientModInitializer {
 		class_243    pos       = client.field_1724.method_19538();
 		// The checkpoint name comes from the editing state's counter; pressing K never replaces an
 		// existing checkpoint, unlike /ch create checkpoint with a number.
-		int          number    = state.nextCheckpointNumber();
-		String       cpName    = "C" + number;
+		String       cpName    = "C" + state.nextCheckpointNumber();
 
 		// The box is centred on the player's exact (fractional) position using the configured
 		// checkpoint size, not the pos1/pos2 selection.

@@ -207,11 +207,9 @@ public class ChallengeHelperScreen extends NoBlurScreen {
             btnRight = delX - ROW_BTN_GAP;
 
             int pinX = btnRight - ROW_BTN_W;
-            final String fId2 = folderId;
-            final ProfileOrganization org2 = org;
             this.method_37063(class_4185.method_46430(
                     class_2561.method_43470(folder.pinned ? "★" : "☆"),
-                    btn -> { org2.toggleFolderPin(fId2); rebuildWidgets(); })
+                    btn -> { org.toggleFolderPin(folderId); rebuildWidgets(); })
                     .method_46434(pinX, btnY, ROW_BTN_W, ROW_BTN_H).method_46431());
             btnRight = pinX - ROW_BTN_GAP;
 
@@ -441,8 +439,7 @@ public class ChallengeHelperScreen extends NoBlurScreen {
         ctx.method_44380();
 
         // Scrollbar (outside scissor so it stays visible)
-        ProfileOrganization org2 = ProfileOrganization.get();
-        int totalH    = (org2.folderOrder.size() + profiles.size()) * ROW_HEIGHT;
+        int totalH    = (org.folderOrder.size() + profiles.size()) * ROW_HEIGHT;
         int visibleH  = listBottom - listTop;
         if (totalH > visibleH) {
             // The thumb is proportional to the visible fraction but at least 20px. Example: 200

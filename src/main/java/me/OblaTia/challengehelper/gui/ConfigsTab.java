@@ -18,7 +18,6 @@ import net.minecraft.class_339;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_458;
-import net.minecraft.class_5250;
 
 /**
  * Config tab: Region Sizes (+/- pairs), Display (Solid Panel Backgrounds), Keybinds.
@@ -197,8 +196,7 @@ public class ConfigsTab {
             class_304 kb = keybinds[i];
             if (kb == null) continue;
             String bound = kb.method_16007().getString();
-            class_5250 rowLabel = class_2561.method_43470(labels[i] + ": §f[" + bound + "]");
-            ctx.method_27535(tr, rowLabel,
+            ctx.method_27535(tr, class_2561.method_43470(labels[i] + ": §f[" + bound + "]"),
                     LEFT_X, y + (ROW_H - tr.field_2000) / 2, COLOR_LABEL);
             y += ROW_H;
         }
@@ -218,8 +216,7 @@ public class ConfigsTab {
                 LEFT_X, y, COLOR_HEADER);
         y += ROW_H;
 
-        class_5250 solidLabel = class_2561.method_43470("Solid Panel Backgrounds:");
-        ctx.method_27535(tr, solidLabel,
+        ctx.method_27535(tr, class_2561.method_43470("Solid Panel Backgrounds:"),
                 LEFT_X, y + (ROW_H - tr.field_2000) / 2, COLOR_LABEL);
     }
 
@@ -229,8 +226,7 @@ public class ConfigsTab {
     private int drawSizeLabel(class_332 ctx, class_327 tr, int y,
                                String label, ModConfig.RegionSize size) {
         String text = label + ":  X:" + size.x + "  Y:" + size.y + "  Z:" + size.z;
-        class_5250 matText = class_2561.method_43470(text);
-        ctx.method_27535(tr, matText,
+        ctx.method_27535(tr, class_2561.method_43470(text),
                 LEFT_X, y + (ROW_H - tr.field_2000) / 2, COLOR_LABEL);
         return y + ROW_H;
     }

@@ -99,8 +99,7 @@ public class FolderEditorScreen extends NoBlurScreen {
 				String h = hexField.method_1882().trim();
 				if (ColorPickerWidget.isValidHex(h)) {
 					// Input may omit the hash; it is added before it reaches the picker.
-					String hex = h.startsWith("#") ? h : "#" + h;
-					colorPicker.setFromHex(hex);
+					colorPicker.setFromHex(h.startsWith("#") ? h : "#" + h);
 					// Reads the hex back from the picker, so the stored color is in the picker's
 					// own format rather than the raw input.
 					folder.color = colorPicker.getHex();
@@ -143,7 +142,6 @@ public class FolderEditorScreen extends NoBlurScreen {
 		int mx = (field_22789 - MODAL_W) / 2;
 		int my = (field_22790 - MODAL_H) / 2;
 		int cx = mx + PAD;
-		int cw = MODAL_W - PAD * 2;
 		int y = my + PAD;
 
 		ctx.method_25294(mx - 1, my - 1, mx + MODAL_W + 1, my + MODAL_H + 1, BORDER);

@@ -642,14 +642,11 @@ public class ProfileViewScreen extends NoBlurScreen {
             screenXs[i] = px;
             screenYs[i] = py;
 
-            boolean drawLabel = true;
-            if (drawLabel) {
-                String label = orderedPoints.get(i);
-                String shortLabel = "START".equals(label) ? "S"
-                    : "FINISH".equals(label) ? "F" : label;
-                ctx.method_27535(field_22793, class_2561.method_43470(shortLabel),
-                    px - field_22793.method_1727(shortLabel) / 2, graphBottom + 4, C_LABEL);
-            }
+            String label = orderedPoints.get(i);
+            String shortLabel = "START".equals(label) ? "S"
+                : "FINISH".equals(label) ? "F" : label;
+            ctx.method_27535(field_22793, class_2561.method_43470(shortLabel),
+                px - field_22793.method_1727(shortLabel) / 2, graphBottom + 4, C_LABEL);
             ctx.method_25294(px - GRAPH_POINT_R, py - GRAPH_POINT_R,
                      px + GRAPH_POINT_R, py + GRAPH_POINT_R, GRAPH_POINT_COL);
 
@@ -846,8 +843,8 @@ public class ProfileViewScreen extends NoBlurScreen {
             // then drawn between the first and last x positions, whichever axis mode is active.
             double sumX = 0, sumY = 0, sumXY = 0, sumX2 = 0;
             for (int i = 0; i < n; i++) {
-                double xi = (double) i;
-                double yi = (double) points.get(i).reachedIndex;
+                double xi = i;
+                double yi = points.get(i).reachedIndex;
                 sumX += xi; sumY += yi; sumXY += xi * yi; sumX2 += xi * xi;
             }
             double denom = n * sumX2 - sumX * sumX;
@@ -1248,9 +1245,6 @@ public class ProfileViewScreen extends NoBlurScreen {
                         if (sz < 2) continue;
                         String totalTimeLine = chain.get(sz - 1);
                         String summaryLine   = chain.get(sz - 2);
-
-                        // Chains are sorted shortest first, so index 0 is the fewest-runs option.
-                        boolean isBest = (ci == 0);
 
                         // Draw summary header
                         ctx.method_27535(field_22793, class_2561.method_43470(summaryLine).method_27694(s -> s.method_10982(true)),
@@ -1734,9 +1728,8 @@ public class ProfileViewScreen extends NoBlurScreen {
     public boolean method_25401(double mx, double my, double hAmt, double vAmt) {
         if (activeTab == 0 && hasRequiredRegions()) {
             List<TrackProfile.ProfileRun> visible = getFilteredSortedRuns();
-            int listTop    = cachedListTop;
             int totalH     = visible.size() * ROW_H;
-            int visibleH   = field_22790 - listTop - RIGHT_MARGIN;
+            int visibleH   = field_22790 - cachedListTop - RIGHT_MARGIN;
             int maxScroll  = Math.max(0, totalH - visibleH);
             // Wheel up (positive vAmt) scrolls toward the top. The offset is clamped to
             // 0..maxScroll.

@@ -137,9 +137,8 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Continued Session Mode toggle
         int csY = y - 2 - scrollOffset;
         if (isVisible(csY, 14)) {
-            boolean cs = profile.settings.continuedSessionMode;
             method_37063(class_4185.method_46430(
-                    class_2561.method_43470(cs ? "§aON" : "§cOFF"), b -> {
+                    class_2561.method_43470(profile.settings.continuedSessionMode ? "§aON" : "§cOFF"), b -> {
                         profile.settings.continuedSessionMode = !profile.settings.continuedSessionMode;
                         try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
                         RunTracker.get().reloadProfile();
@@ -156,9 +155,8 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Auto Cancel Server TimeTrial toggle
         int actY = y - 2 - scrollOffset;
         if (isVisible(actY, 14)) {
-            boolean act = profile.settings.autoCancelServerTimeTrial;
             method_37063(class_4185.method_46430(
-                    class_2561.method_43470(act ? "§aON" : "§cOFF"), b -> {
+                    class_2561.method_43470(profile.settings.autoCancelServerTimeTrial ? "§aON" : "§cOFF"), b -> {
                         profile.settings.autoCancelServerTimeTrial = !profile.settings.autoCancelServerTimeTrial;
                         try { ProfileManager.saveProfile(profile); } catch (IOException ignored) {}
                         RunTracker.get().reloadProfile();
@@ -173,9 +171,8 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Renumber Checkpoints On Delete toggle
         int rcpY = y - 2 - scrollOffset;
         if (isVisible(rcpY, 14)) {
-            boolean rcp = profile.settings.renumberCheckpointsOnDelete;
             method_37063(class_4185.method_46430(
-                    class_2561.method_43470(rcp ? "§aON" : "§cOFF"), b -> {
+                    class_2561.method_43470(profile.settings.renumberCheckpointsOnDelete ? "§aON" : "§cOFF"), b -> {
                         // It only changes how deleteCheckpoint names the remaining entries, but the
                         // RunTracker reloads as for the other toggles, or its older copy would be
                         // saved back at the end of the next run.

@@ -82,8 +82,7 @@ public class RunTimerHud {
         }
 
         if (tracker.isSessionContinuing()) {
-            long lastEnd = tracker.getLastEndTimeMs();
-            long elapsed = System.currentTimeMillis() - lastEnd;
+            long elapsed = System.currentTimeMillis() - tracker.getLastEndTimeMs();
 
             // Phase 1: last run finish text fades out over 3s
             if (elapsed < FADE_SUCCESS_MS) {
@@ -98,7 +97,7 @@ public class RunTimerHud {
                 int textW = client.field_1772.method_1727(display);
                 // With the timer off, the name is right-aligned at center, unlike the 60 px offset
                 // used elsewhere.
-                int x = showTimer ? (screenW - textW) / 2 : screenW / 2 - textW - 0;
+                int x = showTimer ? (screenW - textW) / 2 : screenW / 2 - textW;
                 ctx.method_27535(client.field_1772,
                         class_2561.method_43470(display), x, y, color);
             }
@@ -117,7 +116,7 @@ public class RunTimerHud {
                 }
                 contAlpha = Math.max(4, Math.min(255, contAlpha));
                 int contColor = (contAlpha << 24) | 0xFFFF55;
-                int x = showTimer ? (screenW - contW) / 2 : screenW / 2 - contW - 0;
+                int x = showTimer ? (screenW - contW) / 2 : screenW / 2 - contW;
                 ctx.method_27535(client.field_1772,
                         class_2561.method_43470(contDisplay), x, y - 12, contColor);
             }
