@@ -76,7 +76,7 @@ public class ConfigsTab {
             class_4185 btn = class_4185.method_46430(class_2561.method_43470("Change"),
                     b -> class_310.method_1551().method_1507(
                             new class_458(owner, class_310.method_1551().field_1690)))
-                    .method_46434(CTRL_X, y, 50, 14).method_46431();
+                    .method_46434(CTRL_X, y, BTN_W, BTN_H).method_46431();
             addWidget.accept(btn);
             widgets.add(btn);
             y += ROW_H;
@@ -125,7 +125,7 @@ public class ConfigsTab {
                     // label is fixed when the button is made.
                     rebuildParent();
                 })
-                .method_46434(CTRL_X, y, 30, 14).method_46431();
+                .method_46434(CTRL_X, y, 30, BTN_H).method_46431();
         addWidget.accept(spbBtn);
         widgets.add(spbBtn);
     }

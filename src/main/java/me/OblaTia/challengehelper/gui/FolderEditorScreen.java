@@ -83,9 +83,9 @@ public class FolderEditorScreen extends NoBlurScreen {
 
 		// ── Color Picker ───────────────────────────────────────────────────────
 		int pickerY = y + 14;
-		// The 80 is the picker height, and the render method and getPickerY reserve the same
+		// TOTAL_H is the picker height, and the render method and getPickerY reserve the same
 		// height.
-		y = pickerY + 80 + ROW_GAP;
+		y = pickerY + ColorPickerWidget.TOTAL_H + ROW_GAP;
 
 		hexField = new class_342(field_22793, cx + 32, y, 70, INPUT_H,
 			class_2561.method_43470("Hex"));
@@ -150,7 +150,7 @@ public class FolderEditorScreen extends NoBlurScreen {
 		String title = "Edit Folder";
 		ctx.method_27535(field_22793, class_2561.method_43470(title),
 			mx + (MODAL_W - field_22793.method_1727(title)) / 2, y, BORDER);
-		y += 14 + 12;
+		y += 14 + ROW_GAP;
 
 		ctx.method_27535(field_22793, class_2561.method_43470("Name:"), cx, y + 3, 0xFFCCCCCC);
 		y += INPUT_H + SEC_GAP;
@@ -158,7 +158,7 @@ public class FolderEditorScreen extends NoBlurScreen {
 		ctx.method_27535(field_22793, class_2561.method_43470("Color:"), cx, y, 0xFFCCCCCC);
 		y += 14;
 		colorPicker.render(ctx, cx, y);
-		y += 80 + ROW_GAP;
+		y += ColorPickerWidget.TOTAL_H + ROW_GAP;
 
 		ctx.method_27535(field_22793, class_2561.method_43470("Hex:"), cx, y + 3, 0xFFCCCCCC);
 		y += INPUT_H + SEC_GAP;

@@ -213,7 +213,7 @@ public class ProfileViewScreen extends NoBlurScreen {
         }
         if (activeTab == 2) {
             // Graph type toggle buttons
-            int ty = 40;
+            int ty = TOP_MARGIN;
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(graphType == 0 ? "§e> Passrate" : "Passrate"),
                     btn -> { graphType = 0; graphHScroll = 0; rebuildWidgets(); })
@@ -762,7 +762,7 @@ public class ProfileViewScreen extends NoBlurScreen {
             // Maps a point index to height. With finishIdx 4 and graphH 200, index 2 sits 100 px
             // above graphBottom.
             int gy = graphBottom - (int)((float) i / finishIdx * graphH);
-            ctx.method_25294(graphLeft, gy, graphLeft + visibleW, gy + 1, 0x44FFFFFF);
+            ctx.method_25294(graphLeft, gy, graphLeft + visibleW, gy + 1, GRAPH_GRID_COL);
             String label = orderedPoints.get(Math.min(i, orderedPoints.size() - 1));
             if (label.length() > 4) label = label.substring(0, 4);
             ctx.method_27535(field_22793, class_2561.method_43470(label), x, gy - 4, C_LABEL);

@@ -93,7 +93,7 @@ public class RunTimerHud {
                 // full opacity instead of vanishing.
                 alpha = Math.max(4, Math.min(255, alpha));
                 // At elapsed 1500 ms, progress is 0.5 and alpha is 127, giving 0x7F55FF55.
-                int color = (alpha << 24) | 0x55FF55;
+                int color = (alpha << 24) | (COLOR_SUCCESS & 0x00FFFFFF);
                 int textW = client.field_1772.method_1727(display);
                 // With the timer off, the name is right-aligned at center, unlike the 60 px offset
                 // used elsewhere.
@@ -115,7 +115,7 @@ public class RunTimerHud {
                     contAlpha = (int)((1.0f - fadeProgress) * 255);
                 }
                 contAlpha = Math.max(4, Math.min(255, contAlpha));
-                int contColor = (contAlpha << 24) | 0xFFFF55;
+                int contColor = (contAlpha << 24) | (COLOR_CONTINUING & 0x00FFFFFF);
                 int x = showTimer ? (screenW - contW) / 2 : screenW / 2 - contW;
                 ctx.method_27535(client.field_1772,
                         class_2561.method_43470(contDisplay), x, y - 12, contColor);
