@@ -14,7 +14,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.loader.api.FabricLoader;
 
-@Environment(net.fabricmc.api.EnvType.CLIENT)
+@Environment(EnvType.CLIENT)
 public class ModConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String MOD_FOLDER = "challengehelper";
@@ -47,7 +47,7 @@ public class ModConfig {
     /** Default finish region size */
     @SerializedName("finishRegionSize") public RegionSize finishRegionSize = new RegionSize(3, 3, 3);
 
-    @Environment(net.fabricmc.api.EnvType.CLIENT)
+    @Environment(EnvType.CLIENT)
     public static class RegionSize {
         @SerializedName("x") public int x;
         @SerializedName("y") public int y;

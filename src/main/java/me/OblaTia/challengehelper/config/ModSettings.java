@@ -20,7 +20,7 @@ import net.fabricmc.loader.api.FabricLoader;
  * Persists pinned profiles.
  * Lives at: &lt;game dir&gt;/challengehelper/settings.json
  */
-@Environment(net.fabricmc.api.EnvType.CLIENT)
+@Environment(EnvType.CLIENT)
 public class ModSettings {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String MOD_FOLDER = "challengehelper";

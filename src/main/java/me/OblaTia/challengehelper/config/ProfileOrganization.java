@@ -25,7 +25,7 @@ import net.fabricmc.loader.api.FabricLoader;
  * Persists the organizational structure of profile cards (folders, ordering).
  * Lives at: &lt;game dir&gt;/challengehelper/organization.json
  */
-@Environment(net.fabricmc.api.EnvType.CLIENT)
+@Environment(EnvType.CLIENT)
 public class ProfileOrganization {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String MOD_FOLDER = "challengehelper";
@@ -54,7 +54,7 @@ public class ProfileOrganization {
 
     // ── Folder class ────────────────────────────────────────────────────────
 
-    @Environment(net.fabricmc.api.EnvType.CLIENT)
+    @Environment(EnvType.CLIENT)
     public static class Folder {
         @SerializedName("id") public String id;
         @SerializedName("name") public String name;

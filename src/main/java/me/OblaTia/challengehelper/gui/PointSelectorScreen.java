@@ -1,6 +1,8 @@
 package me.OblaTia.challengehelper.gui;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -29,21 +31,21 @@ public class PointSelectorScreen extends NoBlurScreen {
     private final class_437 parent;
     private final String title;
     private final List<String> allPoints;
-    private final java.util.function.Consumer<String> onSelect;
+    private final Consumer<String> onSelect;
 
     private class_342 searchField;
-    private List<String> filtered = new java.util.ArrayList<>();
+    private List<String> filtered = new ArrayList<>();
     private int scrollOffset = 0;
     private int hoveredIndex = -1;
 
     public PointSelectorScreen(class_437 parent, String title,
-                                List<String> points, java.util.function.Consumer<String> onSelect) {
+                                List<String> points, Consumer<String> onSelect) {
         super(class_2561.method_43470(title));
         this.parent   = parent;
         this.title    = title;
         // The points are copied so later changes to the caller's list do not alter the filter
         // source.
-        this.allPoints = new java.util.ArrayList<>(points);
+        this.allPoints = new ArrayList<>(points);
         this.onSelect = onSelect;
     }
 

@@ -1,10 +1,14 @@
 package me.OblaTia.challengehelper.gui;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.OblaTia.challengehelper.profile.GraphExporter;
 import me.OblaTia.challengehelper.profile.ProfileManager;
@@ -578,7 +582,7 @@ public class ProfileViewScreen extends NoBlurScreen {
     private void drawPassrateGraph(class_332 ctx, int mouseX, int mouseY, int x, int y) {
         Map<String, Integer> fromStart = (profile.stats != null && profile.stats.fromStartRuns != null)
             ? profile.stats.fromStartRuns
-            : new java.util.HashMap<>();
+            : new HashMap<>();
 
         if (fromStart.isEmpty()) {
             ctx.method_27535(field_22793,
@@ -1099,8 +1103,8 @@ public class ProfileViewScreen extends NoBlurScreen {
 
         if (profile.stats != null) {
             TrackProfile.Stats s = profile.stats;
-            if (s.fromStartRuns == null) s.fromStartRuns = new java.util.HashMap<>();
-            if (s.toFinishRuns == null)  s.toFinishRuns  = new java.util.HashMap<>();
+            if (s.fromStartRuns == null) s.fromStartRuns = new HashMap<>();
+            if (s.toFinishRuns == null)  s.toFinishRuns  = new HashMap<>();
             oy = drawKV(ctx, ox, oy, "Attempts",      String.valueOf(s.totalAttempts));
             oy = drawKV(ctx, ox, oy, "Finishes",      String.valueOf(s.totalFinishes));
             oy = drawKV(ctx, ox, oy, "Falls",         String.valueOf(s.totalFalls));
@@ -1190,16 +1194,16 @@ public class ProfileViewScreen extends NoBlurScreen {
                 }
             }
             case 1 -> {
-                java.util.Map<String, Integer> fsMap = safeFromStartRuns();
+                Map<String, Integer> fsMap = safeFromStartRuns();
                 if (fsMap.isEmpty()) {
                     drawItalic(ctx, ix, iy, "No START data yet.");
                 } else {
                     // Sort by position in orderedPoints (not alphabetically)
-                    java.util.List<java.util.Map.Entry<String, Integer>> entries =
-                        new java.util.ArrayList<>(fsMap.entrySet());
-                    entries.sort(java.util.Comparator.comparingInt(
+                    List<Map.Entry<String, Integer>> entries =
+                        new ArrayList<>(fsMap.entrySet());
+                    entries.sort(Comparator.comparingInt(
                         e -> orderedPoints.indexOf(e.getKey())));
-                    for (java.util.Map.Entry<String, Integer> e : entries) {
+                    for (Map.Entry<String, Integer> e : entries) {
                         ctx.method_27535(field_22793,
                             class_2561.method_43470(e.getKey() + " x" + e.getValue()),
                             ix, iy, C_VALUE);
@@ -1208,19 +1212,19 @@ public class ProfileViewScreen extends NoBlurScreen {
                 }
             }
             case 2 -> {
-                java.util.Map<String, Integer> tfMap = safeToFinishRuns();
+                Map<String, Integer> tfMap = safeToFinishRuns();
                 if (tfMap.isEmpty()) {
                     drawItalic(ctx, ix, iy, "No FINISH data yet.");
                 } else {
                     // Sort by starting point position in orderedPoints (not alphabetically)
-                    java.util.List<java.util.Map.Entry<String, Integer>> entries =
-                        new java.util.ArrayList<>(tfMap.entrySet());
-                    entries.sort(java.util.Comparator.comparingInt(e -> {
+                    List<Map.Entry<String, Integer>> entries =
+                        new ArrayList<>(tfMap.entrySet());
+                    entries.sort(Comparator.comparingInt(e -> {
                         // key format: "StartPoint-FINISH" — extract start
                         String start = e.getKey().replace("-FINISH", "");
                         return orderedPoints.indexOf(start);
                     }));
-                    for (java.util.Map.Entry<String, Integer> e : entries) {
+                    for (Map.Entry<String, Integer> e : entries) {
                         ctx.method_27535(field_22793,
                             class_2561.method_43470(e.getKey() + " x" + e.getValue()),
                             ix, iy, C_VALUE);
@@ -1230,14 +1234,14 @@ public class ProfileViewScreen extends NoBlurScreen {
             }
             case 3 -> {
                 // Show all found track coverage options, shortest first.
-                java.util.List<java.util.List<String>> allChains = computeAllTrackCoverages();
+                List<List<String>> allChains = computeAllTrackCoverages();
                 if (allChains.isEmpty()) {
                     drawItalic(ctx, ix, iy, "Not covered yet.");
                     iy += LINE_H + 2;
                     ctx.method_27535(field_22793, class_2561.method_43470("Total Run Time: N/A"), ix, iy, C_LABEL);
                 } else {
                     for (int ci = 0; ci < allChains.size(); ci++) {
-                        java.util.List<String> chain = allChains.get(ci);
+                        List<String> chain = allChains.get(ci);
                         // Last 2 entries: coverage summary + total time
                         int sz = chain.size();
                         // Every chain ends with a summary line and a total-time line, so fewer
@@ -1265,14 +1269,14 @@ public class ProfileViewScreen extends NoBlurScreen {
                 }
             }
             case 4 -> {
-                java.util.Map<String, Integer> addMap = safeAdditionalRuns();
+                Map<String, Integer> addMap = safeAdditionalRuns();
                 if (addMap.isEmpty()) {
                     drawItalic(ctx, ix, iy, "No additional runs yet.");
                 } else {
-                    java.util.List<java.util.Map.Entry<String, Integer>> entries = new java.util.ArrayList<>(addMap.entrySet());
+                    List<Map.Entry<String, Integer>> entries = new ArrayList<>(addMap.entrySet());
                     // Sorts by the text before the first dash, read as a point name.
-                    entries.sort(java.util.Comparator.comparingInt(e -> orderedPoints.indexOf(e.getKey().split("-")[0])));
-                    for (java.util.Map.Entry<String,Integer> e : entries) {
+                    entries.sort(Comparator.comparingInt(e -> orderedPoints.indexOf(e.getKey().split("-")[0])));
+                    for (Map.Entry<String,Integer> e : entries) {
                         ctx.method_27535(field_22793, class_2561.method_43470(e.getKey() + " x" + e.getValue()), ix, iy, C_VALUE);
                         iy += LINE_H + 2;
                     }
@@ -1290,17 +1294,17 @@ public class ProfileViewScreen extends NoBlurScreen {
                 // 92.
                 yield runCount == 0 ? 15 : runCount * 92;
             }
-            case 1 -> { java.util.Map<String,Integer> m = safeFromStartRuns(); yield 15 * Math.max(1, m.size()); }
-            case 2 -> { java.util.Map<String,Integer> m = safeToFinishRuns();  yield 15 * Math.max(1, m.size()); }
+            case 1 -> { Map<String,Integer> m = safeFromStartRuns(); yield 15 * Math.max(1, m.size()); }
+            case 2 -> { Map<String,Integer> m = safeToFinishRuns();  yield 15 * Math.max(1, m.size()); }
             case 3 -> { // All track coverages — variable-length chains
-                java.util.List<java.util.List<String>> chains = computeAllTrackCoverages();
+                List<List<String>> chains = computeAllTrackCoverages();
                 if (chains.isEmpty()) yield 30; // "Not covered yet." + N/A total time
                 int totalLines = 0;
                 // Each chain adds one extra line for the spacing between options.
-                for (java.util.List<String> c : chains) totalLines += c.size() + 1;
+                for (List<String> c : chains) totalLines += c.size() + 1;
                 yield 15 * Math.max(2, totalLines);
             }
-            case 4 -> { java.util.Map<String,Integer> m = safeAdditionalRuns(); yield 15 * Math.max(1, m.size()); }
+            case 4 -> { Map<String,Integer> m = safeAdditionalRuns(); yield 15 * Math.max(1, m.size()); }
             default -> 15;
         };
     }
@@ -1357,7 +1361,7 @@ public class ProfileViewScreen extends NoBlurScreen {
     /** Export graph data to CSV and send a chat confirmation. */
     private void exportGraphCsv(int graphIdx) {
         try {
-            java.nio.file.Path result;
+            Path result;
             if (graphIdx == 0) {
                 result = GraphExporter.exportPassrate(profile, orderedPoints);
             } else {
@@ -1376,17 +1380,17 @@ public class ProfileViewScreen extends NoBlurScreen {
         }
     }
 
-    private java.util.Map<String, Integer> safeFromStartRuns() {
+    private Map<String, Integer> safeFromStartRuns() {
         return profile.stats != null && profile.stats.fromStartRuns != null
-            ? profile.stats.fromStartRuns : new java.util.HashMap<>();
+            ? profile.stats.fromStartRuns : new HashMap<>();
     }
-    private java.util.Map<String, Integer> safeToFinishRuns() {
+    private Map<String, Integer> safeToFinishRuns() {
         return profile.stats != null && profile.stats.toFinishRuns != null
-            ? profile.stats.toFinishRuns : new java.util.HashMap<>();
+            ? profile.stats.toFinishRuns : new HashMap<>();
     }
-    private java.util.Map<String, Integer> safeAdditionalRuns() {
+    private Map<String, Integer> safeAdditionalRuns() {
         return profile.stats != null && profile.stats.additionalRuns != null
-            ? profile.stats.additionalRuns : new java.util.HashMap<>();
+            ? profile.stats.additionalRuns : new HashMap<>();
     }
 
     /**
@@ -1394,12 +1398,12 @@ public class ProfileViewScreen extends NoBlurScreen {
      * completed created runs and additional runs, sorted shortest first.
      * Each result holds the run lines, a summary line and a total-time line.
      */
-    private java.util.List<java.util.List<String>> computeAllTrackCoverages() {
+    private List<List<String>> computeAllTrackCoverages() {
         int finishIdx = orderedPoints.size() - 1;
-        if (finishIdx <= 0) return new java.util.ArrayList<>();
+        if (finishIdx <= 0) return new ArrayList<>();
 
         // [startIdx, endIdx, runIndex]  (runIndex = -1 for additional runs)
-        java.util.List<int[]> intervals = new java.util.ArrayList<>();
+        List<int[]> intervals = new ArrayList<>();
 
         if (profile.profileRuns != null) {
             for (int i = 0; i < profile.profileRuns.size(); i++) {
@@ -1436,18 +1440,18 @@ public class ProfileViewScreen extends NoBlurScreen {
             }
         }
 
-        if (intervals.isEmpty()) return new java.util.ArrayList<>();
+        if (intervals.isEmpty()) return new ArrayList<>();
 
         // Try chain lengths 1, 2, 3, ... and keep one chain per length
-        java.util.List<java.util.List<int[]>> validChains = new java.util.ArrayList<>();
+        List<List<int[]>> validChains = new ArrayList<>();
         // Caps the search at 10 lengths, which also bounds how deep the DFS goes.
         int maxChainLen = Math.min(intervals.size(), 10);
 
         for (int targetLen = 1; targetLen <= maxChainLen; targetLen++) {
-            java.util.List<int[]> chain = findChainOfLength(intervals, finishIdx, targetLen);
+            List<int[]> chain = findChainOfLength(intervals, finishIdx, targetLen);
             if (chain == null) continue;
             boolean dup = false;
-            for (java.util.List<int[]> existing : validChains) {
+            for (List<int[]> existing : validChains) {
                 if (chainsEqual(existing, chain)) { dup = true; break; }
             }
             if (!dup) validChains.add(chain);
@@ -1457,9 +1461,9 @@ public class ProfileViewScreen extends NoBlurScreen {
         validChains.sort((a, b) -> Integer.compare(a.size(), b.size()));
 
         // Deduplicate at string level + format
-        java.util.List<java.util.List<String>> results = new java.util.ArrayList<>();
-        java.util.Set<String> seenChainIds = new java.util.HashSet<>();
-        for (java.util.List<int[]> chain : validChains) {
+        List<List<String>> results = new ArrayList<>();
+        Set<String> seenChainIds = new HashSet<>();
+        for (List<int[]> chain : validChains) {
             // At most 10 coverage options are returned. chainToId compares start and end indices
             // only, so the same path built from a different run counts once.
             if (results.size() >= 10) break;
@@ -1472,8 +1476,8 @@ public class ProfileViewScreen extends NoBlurScreen {
     }
 
     /** DFS to find a chain of exactly targetLen intervals reaching finishIdx from 0. */
-    private java.util.List<int[]> findChainOfLength(java.util.List<int[]> intervals, int finishIdx, int targetLen) {
-        java.util.List<int[]> result = new java.util.ArrayList<>();
+    private List<int[]> findChainOfLength(List<int[]> intervals, int finishIdx, int targetLen) {
+        List<int[]> result = new ArrayList<>();
         if (dfsChain(intervals, finishIdx, 0, targetLen, result)) return result;
         return null;
     }
@@ -1483,7 +1487,7 @@ public class ProfileViewScreen extends NoBlurScreen {
      * it starts at or before coverage and ends past it, so overlapping runs are allowed. The first
      * match in list order wins.
      */
-    private boolean dfsChain(java.util.List<int[]> intervals, int finishIdx, int coverage, int remaining, java.util.List<int[]> chain) {
+    private boolean dfsChain(List<int[]> intervals, int finishIdx, int coverage, int remaining, List<int[]> chain) {
         // Success requires both reaching FINISH and using exactly targetLen intervals, so shorter
         // or longer chains are rejected here.
         if (coverage >= finishIdx && remaining == 0) return true;
@@ -1501,7 +1505,7 @@ public class ProfileViewScreen extends NoBlurScreen {
         return false;
     }
 
-    private boolean chainsEqual(java.util.List<int[]> a, java.util.List<int[]> b) {
+    private boolean chainsEqual(List<int[]> a, List<int[]> b) {
         if (a == null || b == null) return a == b;
         if (a.size() != b.size()) return false;
         for (int i = 0; i < a.size(); i++) {
@@ -1510,14 +1514,14 @@ public class ProfileViewScreen extends NoBlurScreen {
         return true;
     }
 
-    private String chainToId(java.util.List<int[]> chain) {
+    private String chainToId(List<int[]> chain) {
         StringBuilder sb = new StringBuilder();
         for (int[] iv : chain) sb.append(iv[0]).append("-").append(iv[1]).append(";");
         return sb.toString();
     }
 
-    private java.util.List<String> formatChain(java.util.List<int[]> chain, int finishIdx) {
-        java.util.List<String> result = new java.util.ArrayList<>();
+    private List<String> formatChain(List<int[]> chain, int finishIdx) {
+        List<String> result = new ArrayList<>();
         long totalTimeMs = 0;
         boolean hasMissingTime = false;
         int currentCoverage = 0;
@@ -1550,7 +1554,7 @@ public class ProfileViewScreen extends NoBlurScreen {
         // When the run starts before the current coverage, only the uncovered part is timed from
         // splits. Example: a run C1-C3 used when coverage is at C2 gives split(C3) - split(C2).
         if (iv[0] < currentCoverage) {
-            java.util.Map<String, Long> splits = run.stats.bestSplits != null ? run.stats.bestSplits : new java.util.HashMap<>();
+            Map<String, Long> splits = run.stats.bestSplits != null ? run.stats.bestSplits : new HashMap<>();
             // Split keys are looked up by the name from indexToPointLocal, so for checkpoints the
             // key has the "C"+index form.
             Long from = splits.get(indexToPointLocal(currentCoverage));
@@ -1561,12 +1565,12 @@ public class ProfileViewScreen extends NoBlurScreen {
         return run.stats.bestCompletionTimeMillis;
     }
 
-    private java.util.List<String> computeTrackCoverage() {
-        java.util.List<java.util.List<String>> all = computeAllTrackCoverages();
-        if (all.isEmpty()) return new java.util.ArrayList<>();
+    private List<String> computeTrackCoverage() {
+        List<List<String>> all = computeAllTrackCoverages();
+        if (all.isEmpty()) return new ArrayList<>();
         // All coverage options flattened, separated by empty lines
-        java.util.List<String> flat = new java.util.ArrayList<>();
-        for (java.util.List<String> chain : all) {
+        List<String> flat = new ArrayList<>();
+        for (List<String> chain : all) {
             flat.addAll(chain);
             flat.add(""); // separator
         }

@@ -382,7 +382,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // TT Target help ?
         if (mouseX >= ttHelpX && mouseX <= ttHelpX + 14 &&
                 mouseY >= ttY && mouseY <= ttY + 14 && mouseY < contentBottom()) {
-            ctx.method_51434(field_22793, java.util.List.of(
+            ctx.method_51434(field_22793, List.of(
                     class_2561.method_43470("§eTT Target:"),
                     class_2561.method_43470("§7Sets the server /tt track name."),
                     class_2561.method_43470("§7Lets your local profile name differ"),
@@ -394,7 +394,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Continued Session Mode ?
         if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= csY && mouseY <= csY + 14 && mouseY < contentBottom()) {
-            ctx.method_51434(field_22793, java.util.List.of(
+            ctx.method_51434(field_22793, List.of(
                     class_2561.method_43470("§eContinued Session Mode:"),
                     class_2561.method_43470("§7If ON, tracking continues after run completion."),
                     class_2561.method_43470("§7If OFF, tracking stops immediately.")
@@ -404,7 +404,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Auto Cancel TT ?
         if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= actY && mouseY <= actY + 14 && mouseY < contentBottom()) {
-            ctx.method_51434(field_22793, java.util.List.of(
+            ctx.method_51434(field_22793, List.of(
                     class_2561.method_43470("§eAuto Cancel Server TimeTrial:"),
                     class_2561.method_43470("§7Runs /ttcancel on boat entry so Challenge"),
                     class_2561.method_43470("§7Helper can show its own timer. If OFF, the"),
@@ -415,7 +415,7 @@ public class TrackProfileEditorScreen extends NoBlurScreen {
         // Renumber On Delete ?
         if (mouseX >= toggleHelpX && mouseX <= toggleHelpX + 14 &&
                 mouseY >= rcpY && mouseY <= rcpY + 14 && mouseY < contentBottom()) {
-            ctx.method_51434(field_22793, java.util.List.of(
+            ctx.method_51434(field_22793, List.of(
                     class_2561.method_43470("§eRenumber Checkpoints On Delete:"),
                     class_2561.method_43470("§7If ON, later checkpoints are renumbered."),
                     class_2561.method_43470("§7If OFF, checkpoint numbers are preserved.")

@@ -69,7 +69,7 @@ public class ProfileManager {
                 return RenameResult.error("A profile named \"" + newName + "\" already exists.");
             }
             // Load, update name, save to new path, delete old file
-            String json = Files.readString(oldPath, java.nio.charset.StandardCharsets.UTF_8);
+            String json = Files.readString(oldPath, StandardCharsets.UTF_8);
             TrackProfile profile = TrackProfile.fromJson(json);
             if (profile == null) {
                 return RenameResult.error("Failed to parse profile JSON.");
@@ -78,7 +78,7 @@ public class ProfileManager {
             // the json, not from file names.
             profile.trackName = newName;
             // Written before deleting the old file so a failed write leaves the original in place.
-            Files.writeString(newPath, profile.toJson(), java.nio.charset.StandardCharsets.UTF_8);
+            Files.writeString(newPath, profile.toJson(), StandardCharsets.UTF_8);
             if (!oldPath.equals(newPath)) {
                 Files.deleteIfExists(oldPath);
             }
@@ -93,13 +93,13 @@ public class ProfileManager {
         @Environment(EnvType.CLIENT)
         public enum Status { SUCCESS, ERROR }
         public final Status status;
-        public final java.nio.file.Path path;
+        public final Path path;
         public final String errorMessage;
 
-        private RenameResult(Status status, java.nio.file.Path path, String errorMessage) {
+        private RenameResult(Status status, Path path, String errorMessage) {
             this.status = status; this.path = path; this.errorMessage = errorMessage;
         }
-        public static RenameResult success(java.nio.file.Path p) { return new RenameResult(Status.SUCCESS, p, null); }
+        public static RenameResult success(Path p) { return new RenameResult(Status.SUCCESS, p, null); }
         public static RenameResult error(String msg) { return new RenameResult(Status.ERROR, null, msg); }
         public boolean isSuccess() { return status == Status.SUCCESS; }
     }

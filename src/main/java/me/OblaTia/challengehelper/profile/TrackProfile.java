@@ -28,7 +28,7 @@ public class TrackProfile {
     @SerializedName("regions")      public Regions regions;
     /** Track-level lifetime stats. */
     @SerializedName("stats")        public Stats stats;
-    @SerializedName("profileRuns")  public java.util.List<ProfileRun> profileRuns = new ArrayList<>();
+    @SerializedName("profileRuns")  public List<ProfileRun> profileRuns = new ArrayList<>();
     /** The track's designated time-trial target. Null if none set. */
     @SerializedName("ttTarget")     public String ttTarget = null;
 
@@ -59,7 +59,7 @@ public class TrackProfile {
          */
         @SerializedName("start")       public RegionBounds start  = null;
         @SerializedName("finish")      public RegionBounds finish = null;
-        @SerializedName("checkpoints") public java.util.List<CheckpointRegion> checkpoints = new ArrayList<>();
+        @SerializedName("checkpoints") public List<CheckpointRegion> checkpoints = new ArrayList<>();
     }
 
     @Environment(EnvType.CLIENT)
