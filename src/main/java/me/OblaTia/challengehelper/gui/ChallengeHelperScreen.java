@@ -369,8 +369,8 @@ public class ChallengeHelperScreen extends NoBlurScreen {
             // Draw folder rows first
             for (String folderId : org.folderOrder) {
                 ProfileOrganization.Folder folder = org.folders.get(folderId);
-                // The null check skips missing folders without advancing rowIdx, while
-                // buildProfileRows advances it before its own null check.
+                // The null check skips missing folders without advancing rowIdx, as
+                // buildProfileRows does.
                 if (folder == null) continue;
                 int rowY = listTop + rowIdx * ROW_HEIGHT - scrollOffset;
                 // rowIdx is incremented before the visibility check, so skipped folders still

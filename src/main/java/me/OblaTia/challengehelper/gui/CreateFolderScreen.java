@@ -155,7 +155,7 @@ public class CreateFolderScreen extends NoBlurScreen {
     private int getPickerX() { return (field_22789 - MODAL_W) / 2 + PAD; }
     private int getPickerY() {
         // This is the sum of title offset, name row, section gap and colour label; it gives my +
-        // 78 with the current constants.
+        // 92 with the current constants.
         return (field_22790 - MODAL_H) / 2 + PAD + 14 + ROW_GAP + INPUT_H + SEC_GAP + 14;
     }
 
